@@ -1,0 +1,71 @@
+package tr.com.obvatra.mototrack.constants;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class KeyValues
+{
+    public static final String rowno="rowno";
+    public static final String lbs_location="lbs_location";
+    public static final String mobile="mobile";
+    public static final String io_label="io_label";
+    public static final String io_param_name ="io_param_name";
+    public static final String io_value="io_value";
+    public static final String posLongitude="posLongitude";
+    public static final String posLatitude="posLatitude";
+    public static final String posTimestampStrtime="posTimestampStrtime";
+    public static final String posSpeed="posSpeed";
+    public static final String kontakDurumu ="kontakDurumu";
+    public static final String alias="alias";
+    public static final String posTimestamp="posTimestamp";
+    public static final String transactionid="transactionid";
+    public static final String data="data";
+    public static final String id="id";
+    public static final String name="name";
+    public static final String address="address";
+    public static final String subtype = "subtype";
+    public static final String distance = "distance";
+    public static final String phone = "phone";
+    public static final String latitude = "latitude";
+    public static final String longitude = "longitude";
+    public static final String errorDesc="errorDesc";
+    public static final String status="status";
+    public static final String alarm_type="alarm_type";
+    public static final String exception_no="exception_no";
+    public static final String notify_gsm_number="notify_gsm_number";
+    public static final String time_stamp="time_stamp";
+    public static final String update_time_stamp="update_time_stamp";
+    public static final String xcoor="xcoor";
+    public static final String ycoor="ycoor";
+    public static final String active_flag="active_flag";
+    public static final String icon_type="icon_type";
+    public static final String lbsPoint="lbsPoint";
+    public static final String lbsCustomerPoint="lbsCustomerPoint";
+    public static final String  lbsPointDistance="lbsPointDistance";
+    public static final String  lbsCustomerPointDistance="lbsCustomerPointDistance";
+    public static final String addr1="addr1";
+    public static final String addr2="addr2";
+    public static final String telemetryFlag="telemetryFlag";
+    public static final String speedLimit="speedLimit";
+    public static final String SIsi1="SIsi1";
+    public static final String SIsi2="SIsi2";
+    public static final String SDisi3="SDisi3";
+    public static final String SKapi="SKapi";
+    public static final String SNem="SNem";
+    public static final String report_name_translated="report_name_translated";
+    public static final String description_tr="description_tr";
+    public static final String msg_flag="msg_flag";
+    public static final String activityStatus = "activityStatus";
+    public static ArrayList<HashMap<String, String>> mobileListNew;
+    public static ArrayList<HashMap<String, String>> routeListNew;
+    public static final String posDirection = "posDirection";
+    public static final String posDirectionValue= "posDirectionValue";
+    public static final String posDatetimeStr = "posDatetimeStr";
+    public static double locationLat = 41.0500;
+    public static double locationLong = 29.0167;
+    public static final String colorKey="colorKey";
+    public static final String themeIconId="themeIconId";
+    public static int deviceHeight;
+    public static int deviceWidth;
+
+}
