@@ -76,6 +76,7 @@ public class DatePicker extends Activity{
 
 			@Override
 			public void onClick(View v) {
+				showDialog(Date_Dialog_ID_bitis);
 			}
 			
 		});

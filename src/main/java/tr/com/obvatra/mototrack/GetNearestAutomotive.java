@@ -1,5 +1,6 @@
 /*
- * Sends a POI search for category OTOMOTIV to the GET_NEAREST_HOSPITALS endpoint and turns the
+ * Sends a POI search for its Category (OTOMOTIV here; GetNearestHospital and GetNearestPatrol
+ * set their own) to the GET_NEAREST_HOSPITALS endpoint and turns the
  * JSON reply into PoiList objects collected in poiListArrayList. onCreate creates the list and
  * fires the request. The results arrive later through webService's success callback, which parses
  * the reply with Gson.
@@ -30,6 +31,7 @@ public class GetNearestAutomotive extends Activity {
 	ArrayList<PoiList> poiListArrayList;
 	private String strlatitude;
 	private String strlongitude;
+	String Category = "OTOMOTIV";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +51,6 @@ public class GetNearestAutomotive extends Activity {
 		
 		strlatitude = String.valueOf(latitude);
 		strlongitude = String.valueOf(longitude);
-		final String Category = "OTOMOTIV";
 
 		String url = EndPoints.GET_NEAREST_HOSPITALS;
 		

@@ -27,7 +27,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import tr.com.obvatra.mototrack.constants.KeyValues;
 import tr.com.obvatra.mototrack.json.JSONChangePassword;
 import tr.com.obvatra.mototrack.util.GetTokenAndSharedPrefs;
 import tr.com.obvatra.mototrack.webservices.EndPoints;
@@ -122,15 +121,7 @@ public class SettingsMenu extends Activity implements AdapterView.OnItemSelected
 					JSONChangePassword jsonChangePassword = new JSONChangePassword(url) {
 			            @Override
 			            public void setRouteList(ArrayList<HashMap<String, String>> user) {
-			            	// The shared list is replaced first, so a response with no entries
-			            	// leaves it empty instead of holding an earlier result;
-			            	// ShowMenu.getMobileId later reads entry 0's "mobile" key from this
-			            	// same list.
-			            	KeyValues.mobileListNew = new ArrayList<HashMap<String, String>>();
-			            	
 			            	if(!user.isEmpty()){
-			            		KeyValues.mobileListNew = user;
-			            		
 			            		// Only the first entry's data, errorDesc and status values are
 			            		// logged.
 			            		Log.d("Data: ", user.get(0).get("data"));
@@ -138,8 +129,6 @@ public class SettingsMenu extends Activity implements AdapterView.OnItemSelected
 			            		Log.d("Status: ", user.get(0).get("status"));
 			                    // The parent handling runs only for a non-empty response.
 			                    super.setRouteList(user);
-			            	}else{
-			            		KeyValues.mobileListNew = new ArrayList<HashMap<String, String>>();
 			            	}
 			            }
 			        };

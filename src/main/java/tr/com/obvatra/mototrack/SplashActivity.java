@@ -221,7 +221,7 @@ public class SplashActivity extends Activity {
 		protected Boolean doInBackground(Void... params) {
 
 			String token = getToken(this.userName, this.password);
-			if (token == null || token.equals("SERVER_ERROR")) {
+			if (token == null || token.equals("null") || token.equals("SERVER_ERROR")) {
 				return false;
 			} else {
 				GetTokenAndSharedPrefs.setDefaults("token", token,

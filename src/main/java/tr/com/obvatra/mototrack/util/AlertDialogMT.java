@@ -29,7 +29,7 @@ public class AlertDialogMT extends Dialog
                         dialog.cancel();
                     }
                 })
-                .setNegativeButton("Hay\ufffdr",new DialogInterface.OnClickListener() {
+                .setNegativeButton("Hayır",new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id) {
                         answerSelector = selectorListener;
                         answerSelector.onDialogAnswerSelected(dialog,false);

@@ -1,0 +1,77 @@
+package tr.com.obvatra.mototrack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.ReplacementServer;
+import stubserver.StartApp;
+import tr.com.obvatra.mototrack.util.GetTokenAndSharedPrefs;
+
+/* Starts the replacement servers for each test and follows the app from its start. */
+public abstract class AppTestSupport {
+    protected ReplacementServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ReplacementServer(ReplacementServer.DEFAULT_DATA, 80);
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    static void idleUntil(BooleanSupplier condition) {
+        StartApp.idleUntil(condition);
+    }
+
+    /* Waits for the screen that the activity starts, checks its class and opens it */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        assertEquals(type.getName(), shadowOf(from).peekNextStartedActivity().getComponent().getClassName());
+        return type.cast(StartApp.next(from));
+    }
+
+    static SplashActivity launch() {
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    /* The app's start with a remembered user: the splash logs in and opens the main menu */
+    static ShowMenu startAtMainMenu(String userName, String password) {
+        remember(userName, password);
+        return next(launch(), ShowMenu.class);
+    }
+
+    static void remember(String userName, String password) {
+        GetTokenAndSharedPrefs.setDefaults("rememberMeCheckBox", "true", RuntimeEnvironment.getApplication());
+        GetTokenAndSharedPrefs.setDefaults("userName", userName, RuntimeEnvironment.getApplication());
+        GetTokenAndSharedPrefs.setDefaults("userPassword", password, RuntimeEnvironment.getApplication());
+    }
+
+    static String pref(String key) {
+        return GetTokenAndSharedPrefs.getDefaults(key, RuntimeEnvironment.getApplication());
+    }
+
+    /* Waits for a dialog showing that message */
+    static AlertDialog dialog(String message) {
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        return dialog;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Play services (not served by the package registries), compiled with the
+ * app: only the members that MotoTrack calls.
+ */
+package com.google.android.gms.common.api;
+
+public class Api {
+}

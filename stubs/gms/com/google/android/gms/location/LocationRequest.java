@@ -1,0 +1,33 @@
+/*
+ * Stand-in for Google Play services (not served by the package registries), compiled with the
+ * app: only the members that MotoTrack calls.
+ * The device's GPS provider serves every priority.
+ */
+package com.google.android.gms.location;
+
+public class LocationRequest {
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+
+    private long interval;
+
+    public static LocationRequest create() {
+        return new LocationRequest();
+    }
+
+    public LocationRequest setInterval(long millis) {
+        interval = millis;
+        return this;
+    }
+
+    public LocationRequest setFastestInterval(long millis) {
+        return this;
+    }
+
+    public LocationRequest setPriority(int priority) {
+        return this;
+    }
+
+    public long getInterval() {
+        return interval;
+    }
+}
