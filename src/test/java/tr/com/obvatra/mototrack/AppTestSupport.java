@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.EditText;
 
 import java.util.function.BooleanSupplier;
 
@@ -17,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.ReplacementServer;
 import stubserver.StartApp;
+import tr.com.obvatra.mototrack.constants.KeyValues;
 import tr.com.obvatra.mototrack.util.GetTokenAndSharedPrefs;
 
 /* Starts the replacement servers for each test and follows the app from its start. */
@@ -25,6 +28,7 @@ public abstract class AppTestSupport {
 
     @Before
     public void startServer() throws Exception {
+        KeyValues.mobileListNew = null;
         server = new ReplacementServer(ReplacementServer.DEFAULT_DATA, 80);
     }
 
@@ -64,6 +68,19 @@ public abstract class AppTestSupport {
 
     static String pref(String key) {
         return GetTokenAndSharedPrefs.getDefaults(key, RuntimeEnvironment.getApplication());
+    }
+
+    /* Types the credentials into the login screen and presses the login button */
+    static void logIn(MainActivity login, String userName, String password) {
+        ((EditText) login.findViewById(R.id.etUserName)).setText(userName);
+        ((EditText) login.findViewById(R.id.etUserPassword)).setText(password);
+        login.findViewById(R.id.btnLogIn).performClick();
+    }
+
+    /* Presses a dialog's button and lets its listener run */
+    static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /* Waits for a dialog showing that message */
