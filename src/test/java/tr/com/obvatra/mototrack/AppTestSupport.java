@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -20,7 +24,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.ReplacementServer;
 import stubserver.StartApp;
 import tr.com.obvatra.mototrack.constants.KeyValues;
+import tr.com.obvatra.mototrack.json.JSONGetAlarm;
 import tr.com.obvatra.mototrack.util.GetTokenAndSharedPrefs;
+import tr.com.obvatra.mototrack.webservices.EndPoints;
 
 /* Starts the replacement servers for each test and follows the app from its start. */
 public abstract class AppTestSupport {
@@ -90,5 +96,28 @@ public abstract class AppTestSupport {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         return dialog;
+    }
+
+    /* The page that the screen's map shows */
+    static String page(android.app.Activity screen) {
+        return shadowOf((WebView) screen.findViewById(R.id.webMap)).getLastLoadData().data;
+    }
+
+    /* Waits for a fetcher's callback */
+    static ArrayList<HashMap<String, String>> await(AtomicReference<ArrayList<HashMap<String, String>>> result) {
+        idleUntil(() -> result.get() != null);
+        return result.get();
+    }
+
+    /* The mobile's alarms on the server, as JSONGetAlarm reads them */
+    static ArrayList<HashMap<String, String>> alarms(String mobile) {
+        AtomicReference<ArrayList<HashMap<String, String>>> result = new AtomicReference<>();
+        new JSONGetAlarm(EndPoints.SET_ALARM + "token=" + pref("token") + "&mobile=" + mobile) {
+            @Override
+            public void setAlarmList(ArrayList<HashMap<String, String>> list) {
+                result.set(list);
+            }
+        }.execute();
+        return await(result);
     }
 }

@@ -11,16 +11,12 @@ import android.widget.Button;
 import android.widget.CheckBox;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import tr.com.obvatra.mototrack.json.JSONGetAlarm;
-import tr.com.obvatra.mototrack.webservices.EndPoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest extends AppTestSupport {
@@ -76,18 +72,9 @@ public class MainMenuTest extends AppTestSupport {
         assertEquals("[MOVEMENT_STARTED, TOWING]", alarmTypes());
     }
 
-    /* The alarm types that the server holds for the first mobile, as JSONGetAlarm reads them */
     private static String alarmTypes() {
-        AtomicReference<ArrayList<HashMap<String, String>>> alarms = new AtomicReference<>();
-        new JSONGetAlarm(EndPoints.SET_ALARM + "token=" + pref("token") + "&mobile=34XYZ789") {
-            @Override
-            public void setAlarmList(ArrayList<HashMap<String, String>> result) {
-                alarms.set(result);
-            }
-        }.execute();
-        idleUntil(() -> alarms.get() != null);
         ArrayList<String> types = new ArrayList<>();
-        alarms.get().forEach(alarm -> types.add(alarm.get("alarm_type")));
+        alarms("34XYZ789").forEach(alarm -> types.add(alarm.get("alarm_type")));
         types.sort(null);
         return types.toString();
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -27,10 +26,6 @@ public class RoutesTest extends AppTestSupport {
 
     private static String text(DatePicker picker, int id) {
         return ((EditText) picker.findViewById(id)).getText().toString();
-    }
-
-    static String page(android.app.Activity screen) {
-        return shadowOf((WebView) screen.findViewById(R.id.webMap)).getLastLoadData().data;
     }
 
     /* From the main menu: DatePicker, the route name, Tamam; gives the route map screen */
