@@ -310,17 +310,21 @@ public class ReplacementServer {
 
     private Object[] changePassword(Map<String, String> params) {
         JsonObject user = userOf(params);
-        JsonObject result = new JsonObject();
-        result.addProperty("data", user == null ? "" : user.get("username").getAsString());
+        String errorDesc;
+        String status = "FAILED";
         if (user == null) {
-            result.addProperty("errorDesc", "Invalid token.");
+            errorDesc = "Invalid token.";
         } else if (missing(params, "newPassword")) {
-            result.addProperty("errorDesc", "New password is missing!");
+            errorDesc = "New password is missing!";
         } else {
             user.addProperty("password", params.get("newPassword"));
-            result.addProperty("errorDesc", "Password changed.");
+            errorDesc = "Password changed.";
+            status = "SUCCESS";
         }
-        result.addProperty("status", result.get("errorDesc").getAsString().equals("Password changed.") ? "SUCCESS" : "FAILED");
+        JsonObject result = new JsonObject();
+        result.addProperty("data", user == null ? "" : user.get("username").getAsString());
+        result.addProperty("errorDesc", errorDesc);
+        result.addProperty("status", status);
         return ok("", result);
     }
 
