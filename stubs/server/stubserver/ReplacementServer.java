@@ -325,7 +325,7 @@ public class ReplacementServer {
         result.addProperty("data", user == null ? "" : user.get("username").getAsString());
         result.addProperty("errorDesc", errorDesc);
         result.addProperty("status", status);
-        return ok("", result);
+        return answer(200, result);
     }
 
     private Object[] telemetry(String mobileId, Map<String, String> params) {

@@ -133,7 +133,7 @@ public class BilgiMenu extends Activity {
 					public void onDialogAnswerSelected(DialogInterface dialog, boolean yesNo) {
 						if (yesNo)
 						{
-							Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.mireo.dontpanic.infotrafik&hl=tr"));
+							Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=Info%20Nav&c=apps&hl=tr"));
 							startActivity(browserIntent);
 						}
 						else

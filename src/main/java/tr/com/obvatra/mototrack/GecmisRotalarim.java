@@ -5,13 +5,14 @@
  * map centre, then loads the result. The save item reuses the parsed startDate and endDate, checks
  * the range length and the name, builds a query URL and runs JSONAddRoute, whose callback shows a
  * success or error dialog. Both dates must parse in onCreate, because formatting and the save
- * check both depend on them.
+ * check both depend on them; when one does not, a toast says so and the screen closes.
  */
 package tr.com.obvatra.mototrack;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -19,6 +20,7 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -108,8 +110,8 @@ public class GecmisRotalarim extends Activity {
 		}
 
 		// This pattern parses lenient input, so DatePicker's unpadded text such as "5-3-<year>
-		// 00:00:00" parses. On a ParseException the error is only printed and the Date field stays
-		// null.
+		// 00:00:00" parses. On a ParseException the user is asked to check the dates and the screen
+		// closes.
 		SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
 		try {
@@ -118,6 +120,9 @@ public class GecmisRotalarim extends Activity {
 
 		} catch (ParseException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Lütfen tarihleri kontrol ederek tekrar deneyiniz.", Toast.LENGTH_LONG).show();
+			finish();
+			return;
 		}
 
 		InputStream html = null;
@@ -231,17 +236,14 @@ public class GecmisRotalarim extends Activity {
 				String startDateStr = formatter.format(startDate);
 				String endDateStr = formatter.format(endDate);
 
-				// Only spaces and colons are percent-encoded, for example "10:30:00" becomes
-				// "10%3A30%3A00". Other characters in the name go into the URL unchanged.
+				// In the dates only spaces and colons are percent-encoded, for example "10:30:00"
+				// becomes "10%3A30%3A00". The name is encoded whole as it goes into the URL.
 				startDateStr = startDateStr.replaceAll(" ", "%20");
 				endDateStr = endDateStr.replaceAll(" ", "%20");
-				// The route_name field itself is overwritten with its encoded form. A later save
-				// therefore sends that encoded text again.
-				route_name = route_name.replaceAll(" ", "%20");
 				startDateStr = startDateStr.replaceAll(":", "%3A");
 				endDateStr = endDateStr.replaceAll(":", "%3A");
 
-				url = EndPoints.ADD_ROUTE+"token="+token+"&name="+route_name+"&mobileId="+id+"&startDate="+startDateStr+"&endDate="+endDateStr+"&colorKey=SIYAH";
+				url = EndPoints.ADD_ROUTE+"token="+token+"&name="+Uri.encode(route_name)+"&mobileId="+id+"&startDate="+startDateStr+"&endDate="+endDateStr+"&colorKey=SIYAH";
 				JSONAddRoute addRoute = new JSONAddRoute(url)
 				{
 					// Receives the server's route id and keeps it in route_id after calling the

@@ -19,6 +19,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
+import tr.com.obvatra.mototrack.constants.KeyValues;
 import tr.com.obvatra.mototrack.util.PoiList;
 import tr.com.obvatra.mototrack.util.PoiSearch;
 import tr.com.obvatra.mototrack.webservices.EndPoints;
@@ -45,9 +46,9 @@ public class GetNearestAutomotive extends Activity {
 	
 	private void getHospitals() {
 		
-		// Both coordinates are 0, so the search centre is sent as "0.0", "0.0".
-		double latitude = 0;
-		double longitude = 0;
+		// The search centre is the stored current location.
+		double latitude = KeyValues.locationLat;
+		double longitude = KeyValues.locationLong;
 		
 		strlatitude = String.valueOf(latitude);
 		strlongitude = String.valueOf(longitude);

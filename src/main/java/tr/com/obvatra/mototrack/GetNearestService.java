@@ -36,8 +36,8 @@ public class GetNearestService extends Activity {
 
 	private void getServices() {
 
-		double latitude = 0;
-		double longitude = 0;
+		double latitude = KeyValues.locationLat;
+		double longitude = KeyValues.locationLong;
 
 		Log.e("locationLat", "locationLat" + KeyValues.locationLat);
 		Log.e("locationLong", "locationLong" + KeyValues.locationLong);

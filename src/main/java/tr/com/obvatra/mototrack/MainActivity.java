@@ -101,12 +101,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		case R.id.cbLoginRememberMeTick:
 			if (cbLoginRememberMeTick.isChecked()) {
 				GetTokenAndSharedPrefs.setDefaults("rememberMeCheckBox",
-						"false", this);
-				isCheck = false;
+						"true", this);
+				isCheck = true;
 			} else {
 				GetTokenAndSharedPrefs
-						.setDefaults("rememberMeCheckBox", "true", this);
-				isCheck = true;
+						.setDefaults("rememberMeCheckBox", "false", this);
+				isCheck = false;
 			}
 			break;
 

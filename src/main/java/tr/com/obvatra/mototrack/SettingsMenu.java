@@ -41,7 +41,7 @@ public class SettingsMenu extends Activity implements AdapterView.OnItemSelected
 			"TURKTRAKTOR", "SAAB", "PROTON", "SUZUKI", "KRONE", "BOSCHCAR", "SKODA", "DAEWOO", "CHERY", "CITROEN", "HONDA", "THERMOKING", "MEILLER", "KIA", "SEAT", "IVECO", 
 			"ISUZU", "DAF", "BENTLEY", "FIAT", "MINI", "JEEP", "DAIHATSU", "PORSCHE", "BMW", "SCANIA", "CHEVROLET", "BMC", "MAN", "TOFAS", "DFMSUCCE" };
 
-	public static Spinner SAracMarkasi;
+	public Spinner SAracMarkasi;
 	/**
 	 * Static, so it is shared by every instance of this screen; it stays null until onItemSelected
 	 * first runs, and the information handler stores whatever it holds when clicked.
@@ -67,7 +67,7 @@ public class SettingsMenu extends Activity implements AdapterView.OnItemSelected
 		final EditText etSurname = (EditText) findViewById(R.id.etSurname);
 		final EditText etKullaniciAdi = (EditText) findViewById(R.id.etKullaniciAdi);
 		final EditText etEmail = (EditText) findViewById(R.id.etEmail);
-		// Kept in a static field so onItemSelected can read the current selection without a view
+		// Kept in a field so onItemSelected can read the current selection without a view
 		// lookup.
 		SAracMarkasi = (Spinner) findViewById(R.id.SpnAracMarkasi);
 		
@@ -98,8 +98,6 @@ public class SettingsMenu extends Activity implements AdapterView.OnItemSelected
 				String NPassword = (etNewPassword.getText().toString());
 				String NPassword2 = (etNewPassword2.getText().toString());
 				
-				GetTokenAndSharedPrefs.setDefaults("Password", NPassword2, SettingsMenu.this);
-				
 				// The comparison is exact and case-sensitive; two empty fields also count as equal
 				// and go on to the request.
 				if(NPassword.equals(NPassword2)){
@@ -127,6 +125,7 @@ public class SettingsMenu extends Activity implements AdapterView.OnItemSelected
 			            		Log.d("Data: ", user.get(0).get("data"));
 			            		Log.d("Error Description: ", user.get(0).get("errorDesc"));
 			            		Log.d("Status: ", user.get(0).get("status"));
+			            		GetTokenAndSharedPrefs.setDefaults("Password", NPassword2, SettingsMenu.this);
 			                    // The parent handling runs only for a non-empty response.
 			                    super.setRouteList(user);
 			            	}

@@ -184,8 +184,8 @@ public class ShowMenu extends Activity {
 				
 				/** Requesting alarms */
 				if (controller == 0) {
-					btnAlarm.setBackgroundResource(R.drawable.main_alarmbutton_active);
-					cbAlarm.setChecked(true);
+					btnAlarm.setBackgroundResource(R.drawable.main_alarmbutton_default);
+					cbAlarm.setChecked(false);
 					btnAlarm.setText("Alarm Kapalı");
 
 		            /** Removed Towing Alarm */
@@ -230,8 +230,8 @@ public class ShowMenu extends Activity {
 		            };
 		            jsonDeleteAlarm2.execute();
 				} else if (controller == 1) {
-					btnAlarm.setBackgroundResource(R.drawable.main_alarmbutton_default);
-					cbAlarm.setChecked(false);
+					btnAlarm.setBackgroundResource(R.drawable.main_alarmbutton_active);
+					cbAlarm.setChecked(true);
 					btnAlarm.setText("Alarm Açık");
 
 					/** Set Towing Alarm */

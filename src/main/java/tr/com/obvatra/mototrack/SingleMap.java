@@ -105,6 +105,12 @@ public class SingleMap extends Activity implements GoogleApiClient.ConnectionCal
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mGoogleApiClient.disconnect();
+	}
+
 	/*
 	 * Timer Methods
 	 */
@@ -331,11 +337,11 @@ public class SingleMap extends Activity implements GoogleApiClient.ConnectionCal
 		try {
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
-			intent.putExtra(Intent.EXTRA_EMAIL, "");
+			intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "info@company.example" });
 			intent.putExtra(Intent.EXTRA_SUBJECT, "Konum Bilgilerim");
 			intent.putExtra(Intent.EXTRA_TEXT, map_share);
 
-			startActivity(Intent.createChooser(intent, "info@company.example"));
+			startActivity(Intent.createChooser(intent, "Konum Bilgilerim"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

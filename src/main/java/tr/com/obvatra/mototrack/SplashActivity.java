@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -120,9 +121,9 @@ public class SplashActivity extends Activity {
 		password = password.replace("%20", "");
 		String urlGetToken = EndPoints.REGISTER
 				+ "username="
-				+ userName
+				+ Uri.encode(userName)
 				+ "&company=Demo+Company&language=TR&password="
-				+ password;
+				+ Uri.encode(password);
 
 		JSONObject jsonObject = JSONfunctions.getJSONfromURL(urlGetToken,
 				"GET");
@@ -258,7 +259,7 @@ public class SplashActivity extends Activity {
 						MainActivity.class);
 				startActivity(intent);
 			}
-
+			finish();
 		}
 
 	}

@@ -35,6 +35,8 @@ public abstract class AppTestSupport {
     @Before
     public void startServer() throws Exception {
         KeyValues.mobileListNew = null;
+        KeyValues.locationLat = 41.05; // the stored location as the app starts
+        KeyValues.locationLong = 29.0167;
         server = new ReplacementServer(ReplacementServer.DEFAULT_DATA, 80);
     }
 

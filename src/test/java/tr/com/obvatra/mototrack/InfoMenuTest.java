@@ -45,7 +45,7 @@ public class InfoMenuTest extends AppTestSupport {
         String[] names = {"InfoTrafik", "InfoTrafik Pro", "Info Nav"};
         String[] links = {"https://play.google.com/store/apps/details?id=my.codeandroid.trafik&hl=tr",
                 "https://play.google.com/store/apps/details?id=com.mireo.dontpanic.infotrafik&hl=tr",
-                "https://play.google.com/store/apps/details?id=com.mireo.dontpanic.infotrafik&hl=tr"};
+                "https://play.google.com/store/search?q=Info%20Nav&c=apps&hl=tr"};
         for (int i = 0; i < buttons.length; i++) {
             info.findViewById(buttons[i]).performClick();
             AlertDialog ask = dialog(names[i] + " uygulamasına bağlantı kurmak istiyor musunuz?");
@@ -64,7 +64,7 @@ public class InfoMenuTest extends AppTestSupport {
     }
 
     @Test
-    public void aBrandsServicesNearThePointComeFromThePoiService() {
+    public void aBrandsServicesNearTheStoredLocationComeFromThePoiService() {
         BilgiMenu info = infoMenu();
         info.findViewById(R.id.ServiceButton).performClick();
         ServiceListView brands = next(info, ServiceListView.class);
@@ -75,11 +75,11 @@ public class InfoMenuTest extends AppTestSupport {
         GetNearestService services = next(brands, GetNearestService.class);
         assertEquals("FORD", services.getIntent().getStringExtra("selectedService"));
         idleUntil(() -> services.poiListArrayList.size() == 2);
-        assertEquals("0.027,0.0 0.0,-0.054", coordinates(services.poiListArrayList)); // not the one 11 km away
+        assertEquals("41.077,29.0167 41.05,28.9627", coordinates(services.poiListArrayList)); // not the one 11 km away
     }
 
     @Test
-    public void theNearestHospitalsFuelStationsAndAutomotiveShopsByCategory() {
+    public void theNearestHospitalsFuelStationsAndAutomotiveShopsAroundTheStoredLocationByCategory() {
         BilgiMenu info = infoMenu();
         info.findViewById(R.id.HastaneButton).performClick();
         GetNearestHospital hospitals = next(info, GetNearestHospital.class);
@@ -89,9 +89,9 @@ public class InfoMenuTest extends AppTestSupport {
         GetNearestAutomotive automotive = next(info, GetNearestAutomotive.class);
         idleUntil(() -> hospitals.poiListArrayList.size() == 2 && fuel.poiListArrayList.size() == 1
                 && automotive.poiListArrayList.size() == 1);
-        assertEquals("-0.002,0.003 0.004,0.0", coordinates(hospitals.poiListArrayList));
-        assertEquals("0.0,0.006", coordinates(fuel.poiListArrayList));
-        assertEquals("0.003,0.002", coordinates(automotive.poiListArrayList));
+        assertEquals("41.048,29.0197 41.054,29.0167", coordinates(hospitals.poiListArrayList));
+        assertEquals("41.05,29.0227", coordinates(fuel.poiListArrayList));
+        assertEquals("41.053,29.0187", coordinates(automotive.poiListArrayList));
     }
 
     @Test

@@ -45,7 +45,7 @@ public class JsonFetchersTest extends AppTestSupport {
     private static ArrayList<HashMap<String, String>> services(String category) {
         AtomicReference<ArrayList<HashMap<String, String>>> result = new AtomicReference<>();
         new JSONGetNearestServices(EndPoints.GET_NEAREST_SERVICES + "Key=KEY&Cmd=PoiSearch&Typ=JSON"
-                + "&Latitude=0.0&Longitude=0.0&Radius=8000&Category=" + category) {
+                + "&Latitude=41.05&Longitude=29.0167&Radius=8000&Category=" + category) {
             @Override
             public void setServiceList(ArrayList<HashMap<String, String>> list) {
                 result.set(list);

@@ -53,16 +53,16 @@ public class MainMenuTest extends AppTestSupport {
 
         alarm.performClick();
         assertEquals("Alarm Açık", alarm.getText().toString());
-        assertFalse(check.isChecked());
-        assertEquals(R.drawable.main_alarmbutton_default, shadowOf(alarm.getBackground()).getCreatedFromResId());
+        assertTrue(check.isChecked());
+        assertEquals(R.drawable.main_alarmbutton_active, shadowOf(alarm.getBackground()).getCreatedFromResId());
         idleUntil(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("Alarm inserted.", ShadowToast.getTextOfLatestToast());
         assertEquals("[MOVEMENT_STARTED, TOWING]", alarmTypes());
 
         alarm.performClick(); // after "Alarm inserted." the press removes both
         assertEquals("Alarm Kapalı", alarm.getText().toString());
-        assertTrue(check.isChecked());
-        assertEquals(R.drawable.main_alarmbutton_active, shadowOf(alarm.getBackground()).getCreatedFromResId());
+        assertFalse(check.isChecked());
+        assertEquals(R.drawable.main_alarmbutton_default, shadowOf(alarm.getBackground()).getCreatedFromResId());
         idleUntil(() -> ShadowToast.shownToastCount() == 3);
         assertEquals("Alarm removed.", ShadowToast.getTextOfLatestToast());
         assertEquals("[]", alarmTypes());

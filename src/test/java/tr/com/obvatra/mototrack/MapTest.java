@@ -50,8 +50,6 @@ public class MapTest extends AppTestSupport {
 
     @Test
     public void theMapShowsTheMobileFollowsTheDeviceAndTogglesToTheUser() {
-        KeyValues.locationLat = 41.05;
-        KeyValues.locationLong = 29.0167;
         devicePosition(40.99, 29.03);
         SingleMap map = openMap();
         String page = page(map);

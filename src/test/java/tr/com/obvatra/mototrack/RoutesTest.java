@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoutesTest extends AppTestSupport {
@@ -67,6 +68,17 @@ public class RoutesTest extends AppTestSupport {
         assertTrue(page(routeMap).contains("Bitiş: " + day + "235900"));
         save(routeMap);
         dialog("Rota başarıyla kaydedildi.");
+    }
+
+    @Test
+    public void aTypedStartDateThatDoesNotParseClosesTheRouteScreenWithAToast() {
+        ShowMenu menu = startAtMainMenu("demo", "demo123");
+        menu.findViewById(R.id.GecmisRotalarim).performClick();
+        DatePicker picker = next(menu, DatePicker.class);
+        ((EditText) picker.findViewById(R.id.etBaslangic)).setText("18 Aralık");
+        picker.findViewById(R.id.TamamButton).performClick();
+        assertTrue(next(picker, GecmisRotalarim.class).isFinishing());
+        assertEquals("Lütfen tarihleri kontrol ederek tekrar deneyiniz.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

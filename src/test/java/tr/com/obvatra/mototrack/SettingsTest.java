@@ -1,6 +1,7 @@
 package tr.com.obvatra.mototrack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,18 +40,21 @@ public class SettingsTest extends AppTestSupport {
     }
 
     @Test
-    public void matchingNewPasswordsChangeThePasswordAndTheMobilesStay() throws Exception {
+    public void matchingNewPasswordsChangeThePasswordAndTheMobilesStay() {
         ShowMenu menu = startAtMainMenu("demo", "demo123");
         SettingsMenu settings = settings(menu);
         type(settings, R.id.etNewPassword, "yeni&456");
         type(settings, R.id.etNewPassword2, "yeni&456");
         settings.findViewById(R.id.llytPasswordBtn).performClick();
         idleUntil(() -> logsIn("demo", "yeni%26456"));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(() -> "yeni&456".equals(pref("Password"))); // stored once the server's reply is read
         assertEquals("34XYZ789", KeyValues.mobileListNew.get(0).get("mobile"));
         assertTrue(!logsIn("demo", "demo123"));
-        next(launch(), MainActivity.class); // the remembered old password no longer logs in
+        MainActivity login = next(launch(), MainActivity.class); // the remembered old password no longer logs in
+        logIn(login, "demo", "yeni&456"); // the new one logs in, typed or remembered
+        next(login, ShowMenu.class);
+        remember("demo", "yeni&456");
+        next(launch(), ShowMenu.class);
     }
 
     @Test
@@ -61,6 +65,7 @@ public class SettingsTest extends AppTestSupport {
         settings.findViewById(R.id.llytPasswordBtn).performClick();
         assertEquals("Lütfen yeni şifrenizi kontrol ederek tekrar deneyiniz.", ShadowToast.getTextOfLatestToast());
         assertTrue(logsIn("demo", "demo123"));
+        assertNull(pref("Password"));
     }
 
     @Test

@@ -29,7 +29,7 @@ public class JSONChangePassword extends AsyncTask<Void, Void, ArrayList<HashMap<
 	    {
 			JSONObject jsonObj;
 			try {
-				jsonObj = json.getJSONObject(null);
+				jsonObj = json;
 				hashMapMobileList = new HashMap<String, String>();
 				hashMapMobileList.put(KeyValues.data, jsonObj.getString("data"));
 				hashMapMobileList.put(KeyValues.errorDesc, jsonObj.getString("errorDesc"));

@@ -1,5 +1,6 @@
 package tr.com.obvatra.mototrack.json;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import org.json.JSONException;
@@ -18,7 +19,7 @@ public class JSONRegister extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... params) {
 		password=password.replace("%20", "");
 
-		String url= EndPoints.REGISTER+"username="+userName+"&company=Sample+Company&language=TR&password="+password;
+		String url= EndPoints.REGISTER+"username="+Uri.encode(userName)+"&company=Sample+Company&language=TR&password="+Uri.encode(password);
 		JSONObject json = null;
 		json = JSONfunctions.getJSONfromURL(url,"GET");
 		String token=null;

@@ -14,6 +14,7 @@ import com.google.android.gms.location.LocationServices;
 
 import java.util.Date;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class FusedLocationService implements LocationListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
@@ -66,13 +67,15 @@ public class FusedLocationService implements LocationListener, GoogleApiClient.C
             return;
         }
         fusedLocationProviderApi.requestLocationUpdates(googleApiClient,locationRequest,this);
-        Executors.newScheduledThreadPool(1).schedule(new Runnable() {
+        ScheduledExecutorService remover = Executors.newScheduledThreadPool(1);
+        remover.schedule(new Runnable() {
             @Override
             public void run() {
                 // Remove self
                 fusedLocationProviderApi.removeLocationUpdates(googleApiClient, FusedLocationService.this);
             }
         }, ONE_MIN, TimeUnit.MILLISECONDS);
+        remover.shutdown();
     }
 
     @Override

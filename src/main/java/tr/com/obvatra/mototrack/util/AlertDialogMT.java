@@ -26,6 +26,7 @@ public class AlertDialogMT extends Dialog
                     public void onClick(DialogInterface dialog,int id) {
                         answerSelector = selectorListener;
                         answerSelector.onDialogAnswerSelected(dialog,true);
+                        answerSelector = null;
                         dialog.cancel();
                     }
                 })
@@ -33,6 +34,7 @@ public class AlertDialogMT extends Dialog
                     public void onClick(DialogInterface dialog,int id) {
                         answerSelector = selectorListener;
                         answerSelector.onDialogAnswerSelected(dialog,false);
+                        answerSelector = null;
                         dialog.cancel();
                     }
                 });
