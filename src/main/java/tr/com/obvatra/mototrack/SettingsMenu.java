@@ -118,16 +118,16 @@ public class SettingsMenu extends Activity implements AdapterView.OnItemSelected
 			        /**Execute JSON based Change Password */
 					JSONChangePassword jsonChangePassword = new JSONChangePassword(url) {
 			            @Override
-			            public void setRouteList(ArrayList<HashMap<String, String>> user) {
-			            	if(!user.isEmpty()){
+			            public void setPasswordChangeResult(ArrayList<HashMap<String, String>> result) {
+			            	if(!result.isEmpty()){
 			            		// Only the first entry's data, errorDesc and status values are
 			            		// logged.
-			            		Log.d("Data: ", user.get(0).get("data"));
-			            		Log.d("Error Description: ", user.get(0).get("errorDesc"));
-			            		Log.d("Status: ", user.get(0).get("status"));
+			            		Log.d("Data: ", result.get(0).get("data"));
+			            		Log.d("Error Description: ", result.get(0).get("errorDesc"));
+			            		Log.d("Status: ", result.get(0).get("status"));
 			            		GetTokenAndSharedPrefs.setDefaults("Password", NPassword2, SettingsMenu.this);
 			                    // The parent handling runs only for a non-empty response.
-			                    super.setRouteList(user);
+			                    super.setPasswordChangeResult(result);
 			            	}
 			            }
 			        };

@@ -19,8 +19,8 @@ public class JSONChangePassword extends AsyncTask<Void, Void, ArrayList<HashMap<
 	
 	@Override
 	protected ArrayList<HashMap<String, String>> doInBackground(Void... params) {
-		HashMap<String, String> hashMapMobileList;
-	    ArrayList<HashMap<String, String>> routeList = new ArrayList<HashMap<String, String>>();
+		HashMap<String, String> hashMapResult;
+	    ArrayList<HashMap<String, String>> resultList = new ArrayList<HashMap<String, String>>();
 
 		JSONObject json = JSONfunctions
                 .getJSONfromURL(url,"PUT");
@@ -30,36 +30,36 @@ public class JSONChangePassword extends AsyncTask<Void, Void, ArrayList<HashMap<
 			JSONObject jsonObj;
 			try {
 				jsonObj = json;
-				hashMapMobileList = new HashMap<String, String>();
-				hashMapMobileList.put(KeyValues.data, jsonObj.getString("data"));
-				hashMapMobileList.put(KeyValues.errorDesc, jsonObj.getString("errorDesc"));
-				hashMapMobileList.put(KeyValues.status, jsonObj.getString("status"));
-				routeList.add(hashMapMobileList);
+				hashMapResult = new HashMap<String, String>();
+				hashMapResult.put(KeyValues.data, jsonObj.getString("data"));
+				hashMapResult.put(KeyValues.errorDesc, jsonObj.getString("errorDesc"));
+				hashMapResult.put(KeyValues.status, jsonObj.getString("status"));
+				resultList.add(hashMapResult);
 			} catch (JSONException e1) {
 				try {
 					jsonObj = json.getJSONObject("");
-					hashMapMobileList = new HashMap<String, String>();
-					hashMapMobileList.put(KeyValues.data, jsonObj.getString("data"));
-					hashMapMobileList.put(KeyValues.errorDesc, jsonObj.getString("errorDesc"));
-					hashMapMobileList.put(KeyValues.status, jsonObj.getString("status"));
-					routeList.add(hashMapMobileList);
+					hashMapResult = new HashMap<String, String>();
+					hashMapResult.put(KeyValues.data, jsonObj.getString("data"));
+					hashMapResult.put(KeyValues.errorDesc, jsonObj.getString("errorDesc"));
+					hashMapResult.put(KeyValues.status, jsonObj.getString("status"));
+					resultList.add(hashMapResult);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 	    }
 
-		return routeList;
+		return resultList;
 	}
 	@Override  
 	protected void onPostExecute(ArrayList<HashMap<String, String>> result) 
 	{  
-		setRouteList(result);
+		setPasswordChangeResult(result);
 		super.onPostExecute(result); 
 		    
 	}
 	
 	/*Called with the result of the password change*/
-	public void setRouteList(ArrayList<HashMap<String, String>> result){}
+	public void setPasswordChangeResult(ArrayList<HashMap<String, String>> result){}
 
 }

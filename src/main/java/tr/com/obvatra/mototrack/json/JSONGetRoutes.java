@@ -19,7 +19,7 @@ public class JSONGetRoutes extends AsyncTask<Void, Void, ArrayList<HashMap<Strin
 	}
 	@Override
 	protected ArrayList<HashMap<String, String>> doInBackground(Void... params) {
-		HashMap<String, String> hashMapMobileList;
+		HashMap<String, String> hashMapRouteList;
 	    ArrayList<HashMap<String, String>> routeList = new ArrayList<HashMap<String, String>>();
 
 		JSONObject json = JSONfunctions
@@ -32,19 +32,19 @@ public class JSONGetRoutes extends AsyncTask<Void, Void, ArrayList<HashMap<Strin
 			try {
 				jsonArr = json.getJSONArray("route");
 		    	for (int i = 0; i < jsonArr.length(); i++) {
-					hashMapMobileList = new HashMap<String, String>();
+					hashMapRouteList = new HashMap<String, String>();
 					jsonObj = jsonArr.getJSONObject(i);
-					hashMapMobileList.put(KeyValues.id, jsonObj.getString(KeyValues.id));
-					hashMapMobileList.put(KeyValues.name, jsonObj.getString(KeyValues.name));
-					routeList.add(hashMapMobileList);
+					hashMapRouteList.put(KeyValues.id, jsonObj.getString(KeyValues.id));
+					hashMapRouteList.put(KeyValues.name, jsonObj.getString(KeyValues.name));
+					routeList.add(hashMapRouteList);
 				}
 			} catch (JSONException e1) {
 				try {
 					jsonObj = json.getJSONObject("route");
-					hashMapMobileList = new HashMap<String, String>();
-					hashMapMobileList.put(KeyValues.id, jsonObj.getString(KeyValues.id));
-					hashMapMobileList.put(KeyValues.name, jsonObj.getString(KeyValues.name));
-					routeList.add(hashMapMobileList);
+					hashMapRouteList = new HashMap<String, String>();
+					hashMapRouteList.put(KeyValues.id, jsonObj.getString(KeyValues.id));
+					hashMapRouteList.put(KeyValues.name, jsonObj.getString(KeyValues.name));
+					routeList.add(hashMapRouteList);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
