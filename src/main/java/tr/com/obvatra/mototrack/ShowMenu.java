@@ -33,8 +33,9 @@ public class ShowMenu extends Activity {
 	Button btnBilgi ,btnAyarlar, btnSaklanan;
 	Button btnGecmisRota;
 	Button btnSingleMap, btnAlarm; // Map Button
+	Button btnLogout;
 	/**
-	 * Mirrors the alarm state visually; the shown code only sets it and never reads it.
+	 * Mirrors the alarm state visually; it is only set, never read.
 	 */
 	private CheckBox cbAlarm;
 
@@ -87,13 +88,13 @@ public class ShowMenu extends Activity {
 		token = GetTokenAndSharedPrefs.getDefaults("token", this);
 
 		/** Push Service Login Section */
-		String PUsername = GetTokenAndSharedPrefs.getDefaults(
+		String pushUserName = GetTokenAndSharedPrefs.getDefaults(
 				"userNamePush", this);
-		String PPassword = GetTokenAndSharedPrefs.getDefaults(
+		String pushPassword = GetTokenAndSharedPrefs.getDefaults(
 				"userPasswordPush", this);
 		// Built from the "userNamePush" and "userPasswordPush" preferences, and registration is
 		// started again on every onCreate.
-		PushManager push = new PushManager(this, PUsername, PPassword);
+		PushManager push = new PushManager(this, pushUserName, pushPassword);
 		push.registerInBackground();
 
 		// String.valueOf(0.0) gives "0.0", which becomes the latitude and longitude parameters
@@ -153,9 +154,9 @@ public class ShowMenu extends Activity {
 		});
 
 		/** Logout from the application with using "Logout Button" */
-		btnSingleMap = (Button) findViewById(R.id.logout);
-		btnSingleMap.setClickable(true);
-		btnSingleMap.setOnClickListener(new View.OnClickListener() {
+		btnLogout = (Button) findViewById(R.id.logout);
+		btnLogout.setClickable(true);
+		btnLogout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				ShowMenu.this.logout();
 			}// End of onClick method
