@@ -94,16 +94,16 @@ public class SaklananParkurlarm extends Activity {
 					list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 							Toast.makeText(SaklananParkurlarm.this,
-									"You Clicked at " + names.get(arg2),
+									"You Clicked at " + names.get(position),
 									Toast.LENGTH_SHORT).show();
 
 							Intent i = new Intent(SaklananParkurlarm.this,
 									ShowRoute.class);
 							i.putExtra("selectedRoute",
-									(routes.get(arg2).toString()));
+									routes.get(position));
 							startActivity(i);
 						}
 					});

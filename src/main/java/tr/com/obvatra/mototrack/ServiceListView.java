@@ -32,7 +32,6 @@ public class ServiceListView extends ListActivity {
 		setContentView(R.layout.empty_background);
 		listView = getListView();
 
-		listView = (ListView) findViewById(android.R.id.list);
 		ArrayList<String> serviceList = new ArrayList<String>();
 		serviceList.addAll(Arrays.asList(Services));
 		listAdapter = new ArrayAdapter<String>(this, R.layout.adp_route_item,
@@ -44,7 +43,7 @@ public class ServiceListView extends ListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 		Intent i = new Intent(this, GetNearestService.class);
-		i.putExtra("selectedService", Services[position].toString());
+		i.putExtra("selectedService", Services[position]);
 		startActivity(i);
 	}
 }

@@ -95,8 +95,8 @@ public class SettingsMenu extends Activity implements AdapterView.OnItemSelected
 			public void onClick(View v) {
 				// Both fields are read at click time, so edits made after the screen opened are
 				// used.
-				String NPassword = (etNewPassword.getText().toString());
-				String NPassword2 = (etNewPassword2.getText().toString());
+				String NPassword = etNewPassword.getText().toString();
+				String NPassword2 = etNewPassword2.getText().toString();
 				
 				// The comparison is exact and case-sensitive; two empty fields also count as equal
 				// and go on to the request.
@@ -148,10 +148,10 @@ public class SettingsMenu extends Activity implements AdapterView.OnItemSelected
 		
 		InformationBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String NName = (etName.getText().toString());
-				String NSurname = (etSurname.getText().toString());
-				String NKullaniciAdi = (etKullaniciAdi.getText().toString());
-				String NEmail = (etEmail.getText().toString());
+				String NName = etName.getText().toString();
+				String NSurname = etSurname.getText().toString();
+				String NKullaniciAdi = etKullaniciAdi.getText().toString();
+				String NEmail = etEmail.getText().toString();
 				
 				// All five values are written on every click, whether or not they changed.
 				GetTokenAndSharedPrefs.setDefaults("Name", NName, SettingsMenu.this);
