@@ -41,10 +41,10 @@ public class GetNearestAutomotive extends Activity {
 		    // The list must exist before the request is sent, because the success callback appends
 		    // to it.
 		    poiListArrayList=new ArrayList<PoiList>();
-		    getHospitals();
+		    getNearestPlaces();
 	}
 	
-	private void getHospitals() {
+	private void getNearestPlaces() {
 		
 		// The search centre is the stored current location.
 		double latitude = KeyValues.locationLat;

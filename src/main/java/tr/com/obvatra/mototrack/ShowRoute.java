@@ -40,17 +40,17 @@ public class ShowRoute extends Activity{
         setContentView(R.layout.showroute);
         // Instantiate HTML
         StringBuilder buf = new StringBuilder();
-        InputStream json = null;
+        InputStream htmlStream = null;
         BufferedReader in = null;
 
         try {
-            json = this.getAssets().open("showroute.html");
+            htmlStream = this.getAssets().open("showroute.html");
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         try {
-            in = new BufferedReader(new InputStreamReader(json, "UTF-8"));
+            in = new BufferedReader(new InputStreamReader(htmlStream, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -86,15 +86,15 @@ public class ShowRoute extends Activity{
         // For example, a locationLat of 41.0 inserts "41.0"; the zoom is always "12".
         html = html.replaceAll("@MapCenterLongitude", String.valueOf(KeyValues.locationLong)).replaceAll("@ZoomLevel", "12");
 
-        final WebView WebMap = (WebView) findViewById(R.id.webMap);
+        final WebView webMap = (WebView) findViewById(R.id.webMap);
         // set map settings
-        WebSettings WebSettings = WebMap.getSettings();
+        WebSettings webSettings = webMap.getSettings();
         // Plugins and JavaScript are turned on before loadData, so any script in the template can
         // run when the page is rendered.
-        WebSettings.setPluginState(android.webkit.WebSettings.PluginState.ON);
-        WebSettings.setJavaScriptEnabled(true);
+        webSettings.setPluginState(WebSettings.PluginState.ON);
+        webSettings.setJavaScriptEnabled(true);
         //view
-        WebMap.loadData(html, "text/html", "UTF-8");
+        webMap.loadData(html, "text/html", "UTF-8");
     }
 
     @Override

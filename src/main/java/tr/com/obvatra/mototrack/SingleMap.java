@@ -43,7 +43,7 @@ public class SingleMap extends Activity implements GoogleApiClient.ConnectionCal
 	private LocationRequest mLocationRequest;
 	private Location mLastLocation;
 	private long lastUpdateTimeInMillis = -1;
-	private boolean isDisplayingTheme = true;
+	private boolean isDisplayingMobile = true;
 
 	private FusedLocationService fusedLocationService;
 	private String map_share;
@@ -159,15 +159,15 @@ public class SingleMap extends Activity implements GoogleApiClient.ConnectionCal
 
 		BufferedReader in = null;
 		StringBuilder buf = new StringBuilder();
-		InputStream json = null;
+		InputStream html = null;
 		try {
-			json = getAssets().open("showmobile.html");
+			html = getAssets().open("showmobile.html");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
 		try {
-			in = new BufferedReader(new InputStreamReader(json, "UTF-8"));
+			in = new BufferedReader(new InputStreamReader(html, "UTF-8"));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -209,15 +209,15 @@ public class SingleMap extends Activity implements GoogleApiClient.ConnectionCal
 
 		BufferedReader in = null;
 		StringBuilder buf = new StringBuilder();
-		InputStream json = null;
+		InputStream html = null;
 		try {
-			json = getAssets().open("showuser.html");
+			html = getAssets().open("showuser.html");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
 		try {
-			in = new BufferedReader(new InputStreamReader(json, "UTF-8"));
+			in = new BufferedReader(new InputStreamReader(html, "UTF-8"));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -261,7 +261,7 @@ public class SingleMap extends Activity implements GoogleApiClient.ConnectionCal
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.action_refresh:
-			isDisplayingTheme = true;
+			isDisplayingMobile = true;
 			this.timerHandler.removeCallbacks(this.timerRunnable);
 			this.timerHandler.postDelayed(this.timerRunnable, 100);
 			break;
@@ -270,12 +270,12 @@ public class SingleMap extends Activity implements GoogleApiClient.ConnectionCal
 			break;
 		case R.id.action_currentLocation:
 			if (mLastLocation != null) {
-				if (isDisplayingTheme) {
+				if (isDisplayingMobile) {
 					showUser();
 				} else {
 					showMobile();
 				}
-				isDisplayingTheme = !isDisplayingTheme;
+				isDisplayingMobile = !isDisplayingMobile;
 			} else {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 				dialog.setMessage("Konumunuzu görebilmek için GPS açık olmalıdır. GPS açılsın mı?");
