@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.View;
@@ -47,7 +48,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		etPassword = (EditText) findViewById(R.id.etUserPassword);
 		etUsername.clearFocus();
 		etPassword.clearFocus();
-		etPassword.setInputType(129);
+		etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		etPassword.setTransformationMethod(PasswordTransformationMethod
 				.getInstance());
 
@@ -131,8 +132,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			Username = etUsername.getText().toString();
 			Password = etPassword.getText().toString();
 
-			if (Username == null || Username.equals("") || Username == null
-					|| Username.equals("") || Password == null
+			if (Username == null || Username.equals("") || Password == null
 					|| Password.equals("")) {
 				AlertDialog.Builder dlgAlert = new AlertDialog.Builder(this,
 						R.style.CustomDialogTheme);
